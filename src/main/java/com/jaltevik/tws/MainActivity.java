@@ -479,6 +479,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.callingus) {
             getSupportActionBar().setTitle(R.string.callingus);
             main_code("https://manga-site.example/%D8%A7%D8%AA%D8%B5%D9%84-%D8%A8%D9%86%D8%A7/");
+            new fragPhonEmail().show(manager, "contact");
         } else if (id == R.id.devoWeb) {
             Uri uri1 = Uri.parse("https://www.facebook.com/examplepage/");
             Intent likeIng1 = new Intent(Intent.ACTION_VIEW, uri1);
