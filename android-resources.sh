@@ -31,5 +31,4 @@ aapt package -f -m --auto-add-overlay \
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.apk
-android_custom_package=com.jaltevik.tws
 EOF
