@@ -18,12 +18,17 @@ public class AdBlocker {
     private static final Set<String> AD_HOSTS = new HashSet<>();
 
     public static void init(Context context) {
+        // Each MainActivity runs init; the list is read once.
+        if (!AD_HOSTS.isEmpty()) {
+            return;
+        }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 context.getResources().openRawResource(R.raw.ad_hosts), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (!line.trim().isEmpty()) {
-                    AD_HOSTS.add(line.trim().toLowerCase());
+                line = line.trim();
+                if (!line.isEmpty()) {
+                    AD_HOSTS.add(line.toLowerCase());
                 }
             }
         } catch (IOException e) {

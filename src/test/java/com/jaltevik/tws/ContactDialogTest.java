@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class ContactDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         ListView rows = dialog.getView().findViewById(R.id.listView1);
         assertEquals(3, rows.getAdapter().getCount());
-        android.view.View first = rows.getAdapter().getView(0, null, rows);
+        View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("اتصال هاتفى", ((TextView) first.findViewById(R.id.txt)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.img)).getDrawable());
 

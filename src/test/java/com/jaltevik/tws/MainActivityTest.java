@@ -116,8 +116,7 @@ public class MainActivityTest {
         assertTrue(cancelled[0]);
 
         WebChromeClient chrome = shadowOf(MainActivity.WV).getWebChromeClient();
-        JsResult alert = new JsResult(result -> { });
-        assertTrue(chrome.onJsAlert(MainActivity.WV, HOME, "hi", alert));
+        assertTrue(chrome.onJsAlert(MainActivity.WV, HOME, "hi", new JsResult(result -> { })));
         assertTrue(chrome.onJsConfirm(MainActivity.WV, HOME, "ok?", new JsResult(result -> { })));
         JsPromptResult prompt = new JsPromptResult(result -> { });
         assertTrue(chrome.onJsPrompt(MainActivity.WV, HOME, "name?", "x", prompt));
