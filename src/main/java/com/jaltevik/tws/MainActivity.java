@@ -180,11 +180,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        interstitialAd.show();
 
-        // A new ad is requested after each close, so the next batnny_Add call can find one already
-        // loaded.
+        // The launch ad is shown once its load has finished. A new ad is requested after each
+        // close, so the next batnny_Add call can find one already loaded.
         interstitialAd.setAdListener(new AdListener() {
+            boolean launchAdShown;
+
+            @Override
+            public void onAdLoaded() {
+                if (!launchAdShown) {
+                    launchAdShown = true;
+                    interstitialAd.show();
+                }
+            }
+
             @Override
             public void onAdClosed() {
                 // request a new ad when previous ad closed

@@ -77,7 +77,10 @@ if(i==0)
                     Email.putExtra(Intent.EXTRA_SUBJECT,
                             "مرسل عبر تطبيق X-Team: ");
 
-                    startActivity(Email);
+                    // Without a mail app nothing starts, as for WhatsApp below.
+                    if (Email.resolveActivity(MainActivity.packageManager) != null) {
+                        startActivity(Email);
+                    }
                 }
 
 
@@ -116,8 +119,12 @@ if(i==0)
 
 
     private void dialContactPhone(final String phoneNumber) {
-        // ACTION_DIAL only fills in the dialer; the user still places the call.
-        startActivity(new Intent(Intent.ACTION_DIAL,
-                Uri.fromParts("tel", phoneNumber, null)));
+        // ACTION_DIAL only fills in the dialer; the user still places the call. A device with no
+        // dialer starts nothing.
+        Intent dial = new Intent(Intent.ACTION_DIAL,
+                Uri.fromParts("tel", phoneNumber, null));
+        if (dial.resolveActivity(MainActivity.packageManager) != null) {
+            startActivity(dial);
+        }
     }
 }

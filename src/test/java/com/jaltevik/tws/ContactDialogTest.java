@@ -41,29 +41,39 @@ public class ContactDialogTest {
         assertEquals("اتصال هاتفى", ((TextView) first.findViewById(R.id.txt)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.img)).getDrawable());
 
+        // As on a device, starting an intent that no installed app handles throws.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        rows.performItemClick(first, 0, 0);
+        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 2, 2);
+        assertNull("no dialer, mail app or WhatsApp is installed", shadowOf(activity).getNextStartedActivity());
+
+        install(activity, "com.example.dialer", Intent.ACTION_DIAL, "tel");
         rows.performItemClick(first, 0, 0);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+201000000000", dial.getData().getScheme() + ":" + dial.getData().getSchemeSpecificPart());
 
+        install(activity, "com.example.mail", Intent.ACTION_SENDTO, "mailto");
         rows.performItemClick(null, 1, 1);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:contact@mail.example", mail.getDataString());
         assertEquals("مرسل عبر تطبيق X-Team: ", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        rows.performItemClick(null, 2, 2);
-        assertNull("WhatsApp is not installed", shadowOf(activity).getNextStartedActivity());
-
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
-        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        links.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsapp, links);
+        install(activity, "com.whatsapp", Intent.ACTION_VIEW, "https");
         rows.performItemClick(null, 2, 2);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", chat.getPackage());
         assertTrue(chat.getDataString().startsWith("https://api.whatsapp.com/send?phone=+201000000000&text="));
+    }
+
+    private static void install(MainActivity activity, String packageName, String action, String scheme) {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }
