@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     int color = 0xffffff;
     public NotificationManager notificationManager;
-    private BroadcastReceiver mResgistrationBroadcastResiver;
+    private BroadcastReceiver mRegistrationBroadcastReceiver;
     public static String message;
     public static String curr_url;
     ExpandableListAdapter mMenuAdapter;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         inflater.inflate(R.layout.toast,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        mResgistrationBroadcastResiver = new BroadcastReceiver() {
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The launch ad is shown once its load has finished. A new ad is requested after each
-        // close, so the next batnny_Add call can find one already loaded.
+        // close, so the next showInterstitialAd call can find one already loaded.
         interstitialAd.setAdListener(new AdListener() {
             boolean launchAdShown;
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
     //للاعلان البيني
-    public void batnny_Add() {
+    public void showInterstitialAd() {
         // An ad is shown only when one has finished loading. Otherwise navigation goes on without
         // an ad and only a log line is written.
         if (interstitialAd.isLoaded()) {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onPause() {
         // Both registrations made in onResume are removed by this one call, because
         // unregisterReceiver drops every filter the receiver holds.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mResgistrationBroadcastResiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
     }
 
@@ -319,10 +319,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The receiver is registered only while the activity is in the foreground. Broadcasts sent
         // while it is paused are not shown by it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mResgistrationBroadcastResiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mResgistrationBroadcastResiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("pushNotification"));
     }
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (WV.canGoBack()) {
             WV.goBack();
         } else {
-            closooo();
+            confirmExit();
         }
 
 
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The positive button ends this activity. The negative button opens the store page instead and
      * leaves the app running.
      */
-    public void closooo() {
+    public void confirmExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("خروج");
         builder.setIcon(R.drawable.exit);
@@ -364,8 +364,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.mangareader");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(storeIntent);
 
             }
         });
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.homealdiwan) {
             getSupportActionBar().setTitle(R.string.homealdiwan);
             main_code2("https://manga-site.example/");
-            batnny_Add();
+            showInterstitialAd();
         } else if (id == R.id.almangawlfsool) {
             // The group state is read from one child and then applied to all of them. For example,
             // if "almangallist" is visible, menuVisible becomes false: both children are hidden
@@ -437,15 +437,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.almangallist) {
             getSupportActionBar().setTitle(R.string.almangallist);
             main_code("https://manga-site.example/manga/");
-            batnny_Add();
+            showInterstitialAd();
         } else if (id == R.id.newstfsool) {
             getSupportActionBar().setTitle(R.string.newstfsool);
             main_code("https://manga-site.example/%D9%81%D8%B5%D9%88%D9%84-%D8%A7%D9%84%D9%85%D8%A7%D9%86%D8%AC%D8%A7/");
-            batnny_Add();
+            showInterstitialAd();
         } else if (id == R.id.newss) {
             getSupportActionBar().setTitle(R.string.newss);
             main_code("https://manga-site.example/%D8%A7%D9%84%D8%A7%D8%AE%D8%A8%D8%A7%D8%B1/");
-            batnny_Add();
+            showInterstitialAd();
         } else if (id == R.id.chating) {
             getSupportActionBar().setTitle(R.string.chating);
             startActivity(new Intent(MainActivity.this, Main2Activity.class));
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.comments) {
             getSupportActionBar().setTitle(R.string.comments);
             main_code("https://manga-site.example/%D8%A7%D9%84%D8%AA%D8%B9%D9%84%D9%8A%D9%82%D8%A7%D8%AA/");
-            batnny_Add();
+            showInterstitialAd();
         } else if (id == R.id.myacount) {
             // This is the same expand/collapse rule as above, with "mangataddd" deciding the state
             // for all three account items.
@@ -475,24 +475,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.mangataddd) {
             getSupportActionBar().setTitle(R.string.almangallist);
             main_code("https://manga-site.example/profile/");
-            alert1();
+            showLoginNotice();
         } else if (id == R.id.favourit) {
             getSupportActionBar().setTitle(R.string.newstfsool);
             main_code("https://manga-site.example/profile/?tab=favorites");
-            batnny_Add();
-            alert1();
+            showInterstitialAd();
+            showLoginNotice();
         } else if (id == R.id.lastreaded) {
             getSupportActionBar().setTitle(R.string.lastreaded);
             main_code("https://manga-site.example/profile/?tab=watch");
-            alert1();
+            showLoginNotice();
         } else if (id == R.id.callingus) {
             getSupportActionBar().setTitle(R.string.callingus);
             main_code("https://manga-site.example/%D8%A7%D8%AA%D8%B5%D9%84-%D8%A8%D9%86%D8%A7/");
             new fragPhonEmail().show(manager, "contact");
         } else if (id == R.id.devoWeb) {
             Uri uri1 = Uri.parse("https://www.facebook.com/examplepage/");
-            Intent likeIng1 = new Intent(Intent.ACTION_VIEW, uri1);
-            startActivity(likeIng1);
+            Intent pageIntent = new Intent(Intent.ACTION_VIEW, uri1);
+            startActivity(pageIntent);
         } else if (id == R.id.Share) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -501,8 +501,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.ratee) {
             Uri uri1 = Uri.parse("https://play.google.com/store/apps/details?id=com.example.mangareader");
-            Intent likeIng1 = new Intent(Intent.ACTION_VIEW, uri1);
-            startActivity(likeIng1);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri1);
+            startActivity(storeIntent);
         }
         // The two group toggles leave the drawer open so the revealed items can be picked right
         // away. Every other item closes it.
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Toast.makeText(getApplicationContext(), "Error!!", Toast.LENGTH_SHORT).show();
         }
     }
-    public void alert2(){
+    public void showImageTapNotice(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Only whether the key is present decides this, not its stored value. commit() writes
         // synchronously, so the toast appears once per install even if this is called twice in a
@@ -605,9 +605,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
     }
-    public void alert1(){
+    public void showLoginNotice(){
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            // This shows a one-time notice using the same rule as alert2, under its own key.
+            // This shows a one-time notice using the same rule as showImageTapNotice, under its own
+            // key.
             if (!prefs.contains("FirstTime1")) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("FirstTime1", true);

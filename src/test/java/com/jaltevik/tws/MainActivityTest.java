@@ -233,10 +233,10 @@ public class MainActivityTest {
 
     @Test
     public void otherPublicCalls() {
-        activity.alert2();
+        activity.showImageTapNotice();
         assertEquals("يمكنك الضغط على الصورة ", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        activity.alert2();
+        activity.showImageTapNotice();
         assertNull(ShadowToast.getLatestToast());
 
         assertTrue(activity.isConnectedToInternet());
