@@ -131,9 +131,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // This must come after WV and spinner are assigned, because main_code2 uses both
+        // This must come after WV and spinner are assigned, because loadHomePage uses both
         // immediately.
-        main_code2("https://manga-site.example/");
+        loadHomePage("https://manga-site.example/");
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.toast,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         String webUrl = intent.getStringExtra("webURL");
         if (webUrl != null && isWebUrl(webUrl)) {
-            main_code(webUrl);
+            loadPage(webUrl);
         }
 
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.homee) {
             getSupportActionBar().setTitle(R.string.home);
-            main_code2("https://manga-site.example/");
+            loadHomePage("https://manga-site.example/");
 
             return true;
         } else if (id == R.id.shareid) {
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.homealdiwan) {
             getSupportActionBar().setTitle(R.string.homealdiwan);
-            main_code2("https://manga-site.example/");
+            loadHomePage("https://manga-site.example/");
             showInterstitialAd();
         } else if (id == R.id.almangawlfsool) {
             // The group state is read from one child and then applied to all of them. For example,
@@ -436,15 +436,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.almangallist) {
             getSupportActionBar().setTitle(R.string.almangallist);
-            main_code("https://manga-site.example/manga/");
+            loadPage("https://manga-site.example/manga/");
             showInterstitialAd();
         } else if (id == R.id.newstfsool) {
             getSupportActionBar().setTitle(R.string.newstfsool);
-            main_code("https://manga-site.example/%D9%81%D8%B5%D9%88%D9%84-%D8%A7%D9%84%D9%85%D8%A7%D9%86%D8%AC%D8%A7/");
+            loadPage("https://manga-site.example/%D9%81%D8%B5%D9%88%D9%84-%D8%A7%D9%84%D9%85%D8%A7%D9%86%D8%AC%D8%A7/");
             showInterstitialAd();
         } else if (id == R.id.newss) {
             getSupportActionBar().setTitle(R.string.newss);
-            main_code("https://manga-site.example/%D8%A7%D9%84%D8%A7%D8%AE%D8%A8%D8%A7%D8%B1/");
+            loadPage("https://manga-site.example/%D8%A7%D9%84%D8%A7%D8%AE%D8%A8%D8%A7%D8%B1/");
             showInterstitialAd();
         } else if (id == R.id.chating) {
             getSupportActionBar().setTitle(R.string.chating);
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (id == R.id.comments) {
             getSupportActionBar().setTitle(R.string.comments);
-            main_code("https://manga-site.example/%D8%A7%D9%84%D8%AA%D8%B9%D9%84%D9%8A%D9%82%D8%A7%D8%AA/");
+            loadPage("https://manga-site.example/%D8%A7%D9%84%D8%AA%D8%B9%D9%84%D9%8A%D9%82%D8%A7%D8%AA/");
             showInterstitialAd();
         } else if (id == R.id.myacount) {
             // This is the same expand/collapse rule as above, with "mangataddd" deciding the state
@@ -474,20 +474,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else if (id == R.id.mangataddd) {
             getSupportActionBar().setTitle(R.string.almangallist);
-            main_code("https://manga-site.example/profile/");
+            loadPage("https://manga-site.example/profile/");
             showLoginNotice();
         } else if (id == R.id.favourit) {
             getSupportActionBar().setTitle(R.string.newstfsool);
-            main_code("https://manga-site.example/profile/?tab=favorites");
+            loadPage("https://manga-site.example/profile/?tab=favorites");
             showInterstitialAd();
             showLoginNotice();
         } else if (id == R.id.lastreaded) {
             getSupportActionBar().setTitle(R.string.lastreaded);
-            main_code("https://manga-site.example/profile/?tab=watch");
+            loadPage("https://manga-site.example/profile/?tab=watch");
             showLoginNotice();
         } else if (id == R.id.callingus) {
             getSupportActionBar().setTitle(R.string.callingus);
-            main_code("https://manga-site.example/%D8%A7%D8%AA%D8%B5%D9%84-%D8%A8%D9%86%D8%A7/");
+            loadPage("https://manga-site.example/%D8%A7%D8%AA%D8%B5%D9%84-%D8%A8%D9%86%D8%A7/");
             new fragPhonEmail().show(manager, "contact");
         } else if (id == R.id.devoWeb) {
             Uri uri1 = Uri.parse("https://www.facebook.com/examplepage/");
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * This loads in the current view and keeps whatever WebViewClient is installed, so ad blocking
-     * applies only if main_code or main_code2 ran before.
+     * applies only if loadPage or loadHomePage ran before.
      */
     public void chat() {
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void main_code(String url) {
+    public void loadPage(String url) {
         // Every navigation that goes through here reapplies all settings and installs a new client
         // with an empty loadedUrls map.
         spinner.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             WV.loadUrl(url);
-            WV.setWebViewClient(new HelloWebViewClient() {
+            WV.setWebViewClient(new PageWebViewClient() {
 
                         // This memo is keyed by the exact URL string, so URLs that differ only in
                         // the query string are checked separately. It lives only as long as this
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void main_code2(String url) {
+    public void loadHomePage(String url) {
         spinner.setVisibility(View.VISIBLE);
         try {
 
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             WV.loadUrl(url);
-            WV.setWebViewClient(new HelloWebViewClient2() {
+            WV.setWebViewClient(new HomeWebViewClient() {
                         private Map<String, Boolean> loadedUrls = new HashMap<>();
 
                         @TargetApi(11)
@@ -700,13 +700,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    private class HelloWebViewClient2 extends WebViewClient {
+    private class HomeWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // main_code replaces this client with a HelloWebViewClient. Returning true stops
+            // loadPage replaces this client with a PageWebViewClient. Returning true stops
             // WebView from also loading the URL itself.
             spinner.setVisibility(View.VISIBLE);
-            main_code(url);
+            loadPage(url);
             return true;
         }
 
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             super.onPageFinished(view, url);
                 // isPageError is cleared in onPageStarted and set by onReceivedError, so it
                 // reflects only the current load. Once hidden, WV becomes visible again only when
-                // main_code or main_code2 runs.
+                // loadPage or loadHomePage runs.
                 if(isPageError)
                 {
                     WV.setVisibility(View.GONE);
@@ -772,10 +772,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * This is the client for pages opened through main_code. It strips the same elements as
-     * HelloWebViewClient2 except "col-md-6".
+     * This is the client for pages opened through loadPage. It strips the same elements as
+     * HomeWebViewClient except "col-md-6".
      */
-    private class HelloWebViewClient extends WebViewClient {
+    private class PageWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             spinner.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertNotNull("drawer toggle", toolbar.getNavigationIcon());
         assertEquals(HOME, loaded());
         assertEquals(View.VISIBLE, MainActivity.spinner.getVisibility());
-        assertEquals("HelloWebViewClient2", client().getClass().getSuperclass().getSimpleName());
+        assertEquals("HomeWebViewClient", client().getClass().getSuperclass().getSimpleName());
         assertTrue(((AdView) activity.findViewById(R.id.adView)).isLoading());
         Field interstitial = MainActivity.class.getDeclaredField("interstitialAd");
         interstitial.setAccessible(true);
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertEquals(WebSettings.LOAD_DEFAULT, MainActivity.WV.getSettings().getCacheMode());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        activity.main_code(HOME + "manga/");
+        activity.loadPage(HOME + "manga/");
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, MainActivity.WV.getSettings().getCacheMode());
     }
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertTrue(home.shouldOverrideUrlLoading(MainActivity.WV, HOME + "manga/one/"));
         assertEquals(HOME + "manga/one/", loaded());
         WebViewClient page = client();
-        assertEquals("HelloWebViewClient", page.getClass().getSuperclass().getSimpleName());
+        assertEquals("PageWebViewClient", page.getClass().getSuperclass().getSimpleName());
 
         assertTrue(page.shouldOverrideUrlLoading(MainActivity.WV, HOME + "manga/one/1/"));
         assertEquals(HOME + "manga/one/1/", loaded());
@@ -147,7 +147,7 @@ public class MainActivityTest {
 
     @Test
     public void toolbarMenuGoesHomeAndSharesThePage() {
-        activity.main_code(HOME + "news/");
+        activity.loadPage(HOME + "news/");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.homee));
         assertEquals(activity.getString(R.string.home), activity.getSupportActionBar().getTitle());
         assertEquals(HOME, loaded());
