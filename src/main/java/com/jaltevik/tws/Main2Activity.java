@@ -13,15 +13,13 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        WV = (WebView) findViewById(R.id.viewchat);
-        WV.getSettings();
+        WV = findViewById(R.id.viewchat);
         // Runs after findViewById because chat() reads WV.
         chat();
     }
 
     public void chat(){
-        WebSettings wSettings = WV.getSettings() ;
-        wSettings.setBuiltInZoomControls(true);
+        WV.getSettings().setBuiltInZoomControls(true);
         WV.getSettings().setJavaScriptEnabled(true);
         WV.getSettings().setPluginState(WebSettings.PluginState.ON);
         WV.getSettings().setDomStorageEnabled(true);

@@ -37,7 +37,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
@@ -113,22 +112,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        WV = (AdvancedWebView) findViewById(R.id.webView1);
-        (findViewById(R.id.drawer_layout)).requestFocus();
-        scr = (ScrollView) findViewById(R.id.scr);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        WV = findViewById(R.id.webView1);
+        findViewById(R.id.drawer_layout).requestFocus();
+        scr = findViewById(R.id.scr);
         packageManager = this.getPackageManager();
-        spinner = (ProgressBar) this.findViewById(R.id.circular_progress);
+        spinner = findViewById(R.id.circular_progress);
 
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // This must come after WV and spinner are assigned, because loadHomePage uses both
@@ -136,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loadHomePage("https://manga-site.example/");
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.toast,
-                (ViewGroup) findViewById(R.id.toast_layout_root));
+                findViewById(R.id.toast_layout_root));
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 
@@ -172,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
@@ -331,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Back closes an open drawer first, then steps back through web history, and asks before
         // exiting only when there is no history left.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else if (drawer.isDrawerOpen(Gravity.END)) {
@@ -407,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         menu = navigationView.getMenu();
         int id = item.getItemId();
         if (id == R.id.homealdiwan) {
@@ -569,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // client does.
                         private Map<String, Boolean> loadedUrls = new HashMap<>();
 
-                        @TargetApi(11)
+                        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         @Override
                         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                             boolean ad;
@@ -650,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             WV.setWebViewClient(new HomeWebViewClient() {
                         private Map<String, Boolean> loadedUrls = new HashMap<>();
 
-                        @TargetApi(11)
+                        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                         @Override
                         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                             boolean ad;
