@@ -19,7 +19,7 @@ import java.util.List;
 public class fragPhonEmail extends DialogFragment
 {
 
-    ListView mLocationList;
+    ListView mContactList;
     ImageView iv_icon;
     /**
      * imageId and web are parallel: index i gives row i's icon and label, and the click handler
@@ -43,21 +43,21 @@ public class fragPhonEmail extends DialogFragment
     {
         View v = inflater.inflate(R.layout.fragcontact,container,true);
         // Get ListView object from xml
-            mLocationList = (ListView)v.findViewById(R.id.listView1);
-        iv_icon=(ImageView)v.findViewById(R.id.imageView1);
+            mContactList = v.findViewById(R.id.listView1);
+        iv_icon=v.findViewById(R.id.imageView1);
         iv_icon.setImageResource(R.drawable.telephoneeeheadd);
 
         ImageAdapter adapter = new
                 ImageAdapter(getActivity(), web, imageId);
 
         LayoutAnimationController animation =  AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.fromleft);
-        mLocationList.setLayoutAnimation(animation);
-        mLocationList.deferNotifyDataSetChanged();
+        mContactList.setLayoutAnimation(animation);
+        mContactList.deferNotifyDataSetChanged();
 
         // Setting ListView adapter
-        mLocationList.setAdapter(adapter);
+        mContactList.setAdapter(adapter);
 
-        mLocationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mContactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
